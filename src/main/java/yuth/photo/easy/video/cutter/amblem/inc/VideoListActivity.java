@@ -174,7 +174,7 @@ public class VideoListActivity extends Activity {
 			}
 
 			lvVideoList
-					.setAdapter(new VideoCursorAdapter(VideoListActivity.this,
+					.setAdapter(new yuth.photo.easy.video.cutter.amblem.inc.adapter.VideoCursorAdapter(VideoListActivity.this,
 							R.layout.row_videolist_adapter, ecursor, imgLoader));
 
 		}
@@ -376,8 +376,9 @@ public class VideoListActivity extends Activity {
 
 			@Override
 			public void onAdClosed() {
-				// Uses the adapter's static context, which is set only once a VideoCursorAdapter
-				// has been built.
+				// Uses the nested adapter's static context, which is set only once a nested
+				// VideoCursorAdapter has been built; the grid's adapter/VideoCursorAdapter opens the
+				// editor itself.
 				Intent i = new Intent(VideoCursorAdapter.ctx,
 						EditVideoActivity.class);
 				i.putExtra("videopath", path);

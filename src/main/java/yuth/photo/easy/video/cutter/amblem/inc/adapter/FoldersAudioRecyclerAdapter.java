@@ -32,10 +32,10 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
 
     String MiME_TYPE = "video/mp4";
     /**
-     * Ends with "/" so a list entry can be appended directly, e.g. "clip.mp4" gives ".../Video
-     * Cutter/clip.mp4".
+     * Ends with "/" so a list entry can be appended directly, e.g. "clip.mp4" gives ".../Yuth Video
+     * Cutter/clip.mp4", the folder that MyFileActivity lists.
      */
-    String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Video Cutter/";
+    String FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Yuth Video Cutter/";
 
     /**
      * Keeps the caller's list reference, so removeItem also removes the entry from the list the
