@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -124,20 +125,6 @@ public class EditVideoActivity extends Activity {
 	 * key frame at or before it, so the clip starts on a whole picture.
 	 */
 	private File cutVideo() throws IOException {
-		Movie movie = MovieCreator.build(videoPlayerState.getFilename());
-		List<Track> tracks = movie.getTracks();
-		movie.setTracks(new LinkedList<Track>());
-		double start = videoPlayerState.getStart() / 1000.0;
-		double stop = videoPlayerState.getStop() / 1000.0;
-		for (Track track : tracks) {
-			if ("vide".equals(track.getHandler()) && track.getSyncSamples() != null) {
-				start = keyFrameAtOrBefore(track, start);
-			}
-		}
-		for (Track track : tracks) {
-			movie.addTrack(new CroppedTrack(track, firstSampleFrom(track, start), firstSampleFrom(track, stop)));
-		}
-
 		File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.my_video_folder_name));
 		folder.mkdirs();
 		String name = new File(videoPlayerState.getFilename()).getName();
@@ -145,11 +132,30 @@ public class EditVideoActivity extends Activity {
 			name = name.substring(0, name.lastIndexOf('.'));
 		}
 		File clip = new File(folder, name + "_" + videoPlayerState.getStart() + "-" + videoPlayerState.getStop() + ".mp4");
-		FileOutputStream out = new FileOutputStream(clip);
+
+		FileDataSourceImpl source = new FileDataSourceImpl(videoPlayerState.getFilename());
 		try {
-			new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+			Movie movie = MovieCreator.build(source);
+			List<Track> tracks = movie.getTracks();
+			movie.setTracks(new LinkedList<Track>());
+			double start = videoPlayerState.getStart() / 1000.0;
+			double stop = videoPlayerState.getStop() / 1000.0;
+			for (Track track : tracks) {
+				if ("vide".equals(track.getHandler()) && track.getSyncSamples() != null) {
+					start = keyFrameAtOrBefore(track, start);
+				}
+			}
+			for (Track track : tracks) {
+				movie.addTrack(new CroppedTrack(track, firstSampleFrom(track, start), firstSampleFrom(track, stop)));
+			}
+			FileOutputStream out = new FileOutputStream(clip);
+			try {
+				new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+			} finally {
+				out.close();
+			}
 		} finally {
-			out.close();
+			source.close();
 		}
 		return clip;
 	}
