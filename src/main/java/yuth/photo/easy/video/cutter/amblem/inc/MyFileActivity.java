@@ -70,10 +70,11 @@ public class MyFileActivity extends Activity {
 		File home = new File(MEDIA_PATH);
 		if (home.isDirectory()) {
 			String[] lstFile = home.list();
-			for (String element : lstFile)
-				fileList.add("" + element);
+			if (lstFile != null)
+				for (String element : lstFile)
+					fileList.add("" + element);
 		}
-		if (fileList == null) {
+		if (fileList.isEmpty()) {
 			Toast.makeText(MyFileActivity.this,
 					"There is no movie-maker file", Toast.LENGTH_SHORT).show();
 			finish();

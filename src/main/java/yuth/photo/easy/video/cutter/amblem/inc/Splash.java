@@ -77,4 +77,11 @@ public class Splash extends Activity {
 			}
 		}, 10000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (Back) takes no route to HomeActivity afterwards.
+		ADmob_Watch = false;
+	}
 }

@@ -276,7 +276,7 @@ public class VideoListActivity extends Activity {
 					null);
 			Bitmap curThumb = null;
 			// With no MediaStore thumbnail row, a mini thumbnail is generated from the video file
-			// during binding. A null result leaves the view's image unchanged.
+			// during binding. A null result leaves the view without an image.
 			if (cur.getCount() > 0) {
 				cur.moveToFirst();
 				mediaPath = cur.getString(cur
@@ -322,6 +322,8 @@ public class VideoListActivity extends Activity {
 					}
 				});
 			}else {
+				imageLoader.cancelDisplayTask(imageView);
+				imageView.setImageDrawable(null);
 				mediaPath = getString(cursor, MediaStore.Video.Media.DATA);
 				curThumb = ThumbnailUtils.createVideoThumbnail(mediaPath,
 						MediaStore.Video.Thumbnails.MINI_KIND);	
@@ -329,6 +331,7 @@ public class VideoListActivity extends Activity {
 					imageView.setImageBitmap(getRoundedBitmap(curThumb, 10));
 				}
 			}
+			cur.close();
 
 			// Remembers the row position for the click handler below.
 			view.setTag(cursor.getPosition());
@@ -356,6 +359,14 @@ public class VideoListActivity extends Activity {
 					}
 				}
 			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (lvVideoList.getAdapter() != null) {
+			((ResourceCursorAdapter) lvVideoList.getAdapter()).getCursor().close();
 		}
 	}
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -18,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import mediastore.MediaStoreProvider;
@@ -62,6 +67,20 @@ public class VideoListActivityTest {
 		grid = (GridView) activity.findViewById(R.id.lvVideoList);
 	}
 
+	/** Keeps the thumbnail cursors that it hands out. */
+	public static class ThumbnailsKept extends MediaStoreProvider {
+		final List<Cursor> thumbnails = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = super.query(uri, projection, selection, args, order);
+			if (uri.equals(MediaStore.Video.Thumbnails.getContentUri("external"))) {
+				thumbnails.add(cursor);
+			}
+			return cursor;
+		}
+	}
+
 	View row(int position) {
 		return grid.getAdapter().getView(position, null, grid);
 	}
@@ -95,5 +114,16 @@ public class VideoListActivityTest {
 		assertFalse(newer.exists());
 		assertTrue(older.exists());
 		assertEquals("Video Deleted Successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bindingARowClosesItsThumbnailQuery() {
+		ThumbnailsKept media = Robolectric.setupContentProvider(ThumbnailsKept.class, "media");
+		row(0);
+		row(1);
+		assertEquals(2, media.thumbnails.size());
+		for (Cursor thumbnail : media.thumbnails) {
+			assertTrue(thumbnail.isClosed());
+		}
 	}
 }

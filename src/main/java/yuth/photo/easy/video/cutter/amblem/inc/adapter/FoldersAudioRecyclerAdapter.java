@@ -56,10 +56,12 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
     public void onBindViewHolder(FoldersAudioViewHolder foldersAudioViewHolder, int position) {
 
         // Decodes a thumbnail synchronously on every bind. If decoding returns null, the ImageView
-        // is left unchanged.
+        // is cleared.
         Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(FILE_PATH+VideoValues.get(position), MediaStore.Images.Thumbnails.MINI_KIND);
         if (bmThumbnail != null) {
             foldersAudioViewHolder.video_thumbnail.setImageBitmap(bmThumbnail);
+        } else {
+            foldersAudioViewHolder.video_thumbnail.setImageDrawable(null);
         }
         foldersAudioViewHolder.videonameLBL.setText(VideoValues.get(position));
 

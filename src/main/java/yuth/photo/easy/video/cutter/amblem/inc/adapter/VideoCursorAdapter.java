@@ -155,12 +155,16 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
         } else {
 
             // No stored thumbnail exists, so one is decoded from the video file. Images.Media.DATA
-            // and Video.Media.DATA name the same "_data" column.
+            // and Video.Media.DATA name the same "_data" column. A recycled view drops the load and
+            // image of its earlier row first.
+            imageLoader.cancelDisplayTask(imageView);
+            imageView.setImageDrawable(null);
             Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(getString(cursor, MediaStore.Images.Media.DATA), MediaStore.Images.Thumbnails.MINI_KIND);
             if (bmThumbnail != null) {
                 imageView.setImageBitmap(getRoundedBitmap(bmThumbnail, 10));
             }
         }
+        c.close();
         // Each tag holds the cursor position at bind time. The shared cursor will have moved by
         // click time, so each handler moves it back to this position before reading.
         view.setTag(cursor.getPosition());
@@ -193,7 +197,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
                                                     ctx,
                                                     new String[]{file
                                                             .getAbsolutePath()},
-                                                    new String[]{"image/jpeg"},
+                                                    null,
                                                     null);
                                 }
                                 break;
@@ -236,7 +240,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
                                                     ctx,
                                                     new String[]{file
                                                             .getAbsolutePath()},
-                                                    new String[]{"image/jpeg"},
+                                                    null,
                                                     null);
                                     // Shown whenever the file existed before the delete call.
                                     Toast.makeText(ctx,"Video Deleted Successfully",Toast.LENGTH_SHORT).show();
