@@ -59,7 +59,7 @@ import yuth.photo.easy.video.cutter.amblem.inc.ApiClient.AllLinkData;
 @SuppressLint("NewApi")
 public class ExitActivity extends Activity {
 
-	Context paramContext;
+	Context context;
 	Button yes_exit, no_exit;
 	TextView exit_page_rating;
 	ListView listView_exit;
@@ -104,7 +104,7 @@ public class ExitActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags (WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.yuth_exit_link_layout);
-		paramContext = this;
+		context = this;
 
 		yes_exit = (Button) findViewById(R.id.yes);
 		// Ends the whole process, not just this activity, so every screen and in-memory state of
@@ -123,7 +123,7 @@ public class ExitActivity extends Activity {
 		no_exit = (Button) findViewById(R.id.no);
 		no_exit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent ir=new Intent(paramContext,HomeActivity.class);
+				Intent ir=new Intent(context,HomeActivity.class);
 				startActivity(ir);
 				finish();
 			}
@@ -225,7 +225,7 @@ public class ExitActivity extends Activity {
 			try
 			{
 				List<NameValuePair> nameVauePair = new ArrayList<NameValuePair>(3);
-				nameVauePair.add(new BasicNameValuePair("packagename",paramContext.getPackageName()));
+				nameVauePair.add(new BasicNameValuePair("packagename",context.getPackageName()));
 				UrlEncodedFormEntity urlEncodedFormentity = new UrlEncodedFormEntity(nameVauePair);
 				httpPost.setEntity(urlEncodedFormentity);
 				
@@ -338,12 +338,12 @@ public class ExitActivity extends Activity {
 				public void onItemClick(AdapterView<?> a, View v, int i,
 						long id) {
 					try {
-						ExitActivity.this.paramContext.startActivity(new Intent("android.intent.action.VIEW",
+						ExitActivity.this.context.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + data.get(i).getPkgName())));
 
 					} catch (ActivityNotFoundException anfe) {
-						ExitActivity.this.paramContext.startActivity(new Intent(
-								"android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="
+						ExitActivity.this.context.startActivity(new Intent(
+								Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
 										+ data.get(i).getPkgName())));
 					}
 				}
