@@ -48,7 +48,7 @@ public class MyFileActivity extends Activity {
 				onBackPressed();
 			}
 		});
-		updateSongList();
+		updateVideoList();
 
 		gridView = (RecyclerView) findViewById(R.id.foldersVideoRecyclerView);
 		if (fileList != null) {
@@ -66,7 +66,7 @@ public class MyFileActivity extends Activity {
 	 * Adds bare file names, not full paths, and appends to the existing list. It is called once
 	 * per onCreate.
 	 */
-	public void updateSongList() {
+	public void updateVideoList() {
 		File home = new File(MEDIA_PATH);
 		if (home.isDirectory()) {
 			String[] lstFile = home.list();

@@ -267,10 +267,10 @@ public class VideoListActivity extends Activity {
 					MediaStore.Video.Thumbnails.DATA, };
 			// The video id is read as an int and turned into a string, because selection arguments
 			// must be strings.
-			String audioId = cursor.getInt(cursor
+			String videoId = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.Video.Media._ID)) + "";
 			String query = MediaStore.Video.Thumbnails.VIDEO_ID + " = ?";
-			String[] selectionArgs = { audioId };
+			String[] selectionArgs = { videoId };
 
 			Cursor cur = crThumb.query(uri, projection, query, selectionArgs,
 					null);

@@ -84,7 +84,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
 
                 } else if (v.getId() == R.id.delete_button) {
                     if (!isLongClick) {
-                        deleteRingtone(position, FoldersAudioViewHolder.context);
+                        deleteVideo(position, FoldersAudioViewHolder.context);
                     }
 
                 } else if (v.getId() == R.id.video_name) {
@@ -169,8 +169,8 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
      * Deletes the file, removes its row, shows a toast, then rescans the path so the media index
      * drops the file.
      */
-    public void deleteRingtone(int position, Context context) {
-        Log.d("FoldersAdapter","deleteRingtone " + FILE_PATH + (String)VideoValues.get(position));
+    public void deleteVideo(int position, Context context) {
+        Log.d("FoldersAdapter","deleteVideo " + FILE_PATH + (String)VideoValues.get(position));
         final File targetLocationFolder = new File(FILE_PATH + VideoValues.get(position));
         if (!targetLocationFolder.exists()) {
             targetLocationFolder.mkdirs();
