@@ -29,9 +29,9 @@ public class MyFileActivity extends Activity {
 	/**
 	 * Computed once when the class loads. The trailing slash is part of the folder path.
 	 */
-	private final static String MEDIA_PATH = new String(Environment
+	private final static String MEDIA_PATH = Environment
 			.getExternalStorageDirectory().getAbsolutePath()
-			+ "/Yuth Video Cutter/");
+			+ "/Yuth Video Cutter/";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +72,7 @@ public class MyFileActivity extends Activity {
 			String[] lstFile = home.list();
 			if (lstFile != null)
 				for (String element : lstFile)
-					fileList.add("" + element);
+					fileList.add(element);
 		}
 		if (fileList.isEmpty()) {
 			Toast.makeText(MyFileActivity.this,

@@ -170,7 +170,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
      * drops the file.
      */
     public void deleteVideo(int position, Context context) {
-        Log.d("FoldersAdapter","deleteVideo " + FILE_PATH + (String)VideoValues.get(position));
+        Log.d("FoldersAdapter","deleteVideo " + FILE_PATH + VideoValues.get(position));
         final File targetLocationFolder = new File(FILE_PATH + VideoValues.get(position));
         if (!targetLocationFolder.exists()) {
             targetLocationFolder.mkdirs();
@@ -183,7 +183,7 @@ public class FoldersAudioRecyclerAdapter extends RecyclerView.Adapter<FoldersAud
         Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
         // Scanning a path that no longer exists lets the media index drop its entry. The
         // completion callback does nothing.
-        MediaScannerConnection.scanFile(context, new String[]{targetLocationFolder.getAbsolutePath().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(context, new String[]{targetLocationFolder.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
             }
         });

@@ -106,7 +106,7 @@ public final class VideoCursorAdapter extends ResourceCursorAdapter {
         // Looks up stored thumbnails whose video_id equals this row's _ID. Only the first match is
         // used, whatever its kind.
         Uri uri = MediaStore.Video.Thumbnails.getContentUri("external");
-        String selection = "video_id = ?";
+        String selection = MediaStore.Video.Thumbnails.VIDEO_ID + " = ?";
         String[] image_projection = new String[]{
                 MediaStore.Video.Thumbnails.VIDEO_ID ,
                 MediaStore.Video.Thumbnails._ID,
